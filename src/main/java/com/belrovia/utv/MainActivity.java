@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity {
                     if (cfg_orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         if (getSupportActionBar().isShowing()) {
                             getSupportActionBar().hide();
-                            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                            MainActivity.this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
                             mCCBtn.setImageResource(R.drawable.ic_fullscreen_exit_36px);
@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity {
 
                         } else {
                             getSupportActionBar().show();
-                            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                            MainActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
                             mCCBtn.setImageResource(R.drawable.ic_fullscreen_36px);
 

@@ -40,7 +40,7 @@ public class ProgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         items.clear();
     }
 
-    public void setData(List<Object> datos) {
+    public void setData(List<? extends Object> datos) {
         items.addAll(datos);
     }
 

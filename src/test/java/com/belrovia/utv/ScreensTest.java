@@ -1,0 +1,45 @@
+package com.belrovia.utv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+    private static String lastScreenHit() {
+        List<ShadowLog.LogItem> hits = ShadowLog.getLogsForTag("Tracker");
+        return hits.get(hits.size() - 1).msg;
+    }
+
+    @Test
+    public void eachScreenOpensWithItsViewsAndReportsItsName() throws Exception {
+        TestSupport.loadSample();
+
+        Activity home = Robolectric.setupActivity(MainActivity.class);
+        assertEquals(3, ((RecyclerView) home.findViewById(R.id.items)).getAdapter().getItemCount());
+        assertNotNull(home.findViewById(R.id.videoView));
+        assertEquals(true, lastScreenHit().contains("screen=Home "));
+
+        Activity about = Robolectric.setupActivity(About.class);
+        assertNotNull(about.findViewById(R.id.content));
+        assertEquals(true, lastScreenHit().contains("screen=Historia "));
+
+        Activity contact = Robolectric.setupActivity(Contact.class);
+        assertNotNull(contact.findViewById(R.id.fabSend));
+        assertEquals(true, lastScreenHit().contains("screen=Contacto "));
+
+        Robolectric.setupActivity(Programacion.class);
+        assertEquals(true, lastScreenHit().contains("screen=Programación "));
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Analytics' HitBuilders: a screen view hit is a map with its hit type.
+ */
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HitBuilders {
+
+    public static class ScreenViewBuilder {
+        public Map<String, String> build() {
+            Map<String, String> hit = new HashMap<String, String>();
+            hit.put("hitType", "screenview");
+            return hit;
+        }
+    }
+}
