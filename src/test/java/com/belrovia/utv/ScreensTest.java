@@ -2,9 +2,12 @@ package com.belrovia.utv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +44,17 @@ public class ScreensTest {
 
         Robolectric.setupActivity(Programacion.class);
         assertEquals(true, lastScreenHit().contains("screen=Programación "));
+    }
+
+    @Test
+    public void aboutShowsItsTextAndTheUpArrowClosesIt() throws Exception {
+        TestSupport.loadSample();
+        Activity about = Robolectric.setupActivity(About.class);
+        String text = ((TextView) about.findViewById(R.id.content)).getText().toString();
+        assertTrue(text.startsWith("Acerca de Utv"));
+        assertTrue(text.contains("Te invitamos para que conozcas su programación de UTV."));
+
+        shadowOf(about).clickMenuItem(android.R.id.home);
+        assertTrue(about.isFinishing());
     }
 }

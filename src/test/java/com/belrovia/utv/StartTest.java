@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import channel.ChannelServer;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @Before
+    public void useThisTestsApplication() {
+        Session.setContext(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void startLoadsTheChannelDataThenOpensHome() throws Exception {
@@ -56,7 +62,6 @@ public class StartTest {
     @Test
     public void noNetworkShowsAMessageAndAsksNothing() {
         Context app = RuntimeEnvironment.getApplication();
-        Session.setContext(app);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Splash splash = Robolectric.setupActivity(Splash.class);
 
