@@ -21,15 +21,15 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ChannelServer {
     private final HttpServer server;
     /** Each contact form received, its fields in the order sent. */
-    public final List<Map<String, String>> forms = new ArrayList<>();
+    public final List<Map<String, String>> forms = new CopyOnWriteArrayList<>();
     /** What the contact path answers as "result": "200" when the message is taken. */
     public volatile String contactResult = "200";
 
@@ -56,9 +56,7 @@ public class ChannelServer {
                 String[] kv = pair.split("=", 2);
                 form.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
             }
-            synchronized (forms) {
-                forms.add(form);
-            }
+            forms.add(form);
             System.out.println("contact form: " + form);
             answer(exchange, 200, "application/json",
                     ("{\"result\":\"" + contactResult + "\"}").getBytes(StandardCharsets.UTF_8));
