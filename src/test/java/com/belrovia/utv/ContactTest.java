@@ -40,6 +40,9 @@ public class ContactTest {
 
     @After
     public void stopServer() {
+        // The support library's SnackbarManager is one per process: a bar still up would hold back
+        // the next test's bar, so each is let go here.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         server.stop();
     }
 

@@ -32,18 +32,18 @@ public class ScreensTest {
         Activity home = Robolectric.setupActivity(MainActivity.class);
         assertEquals(3, ((RecyclerView) home.findViewById(R.id.items)).getAdapter().getItemCount());
         assertNotNull(home.findViewById(R.id.videoView));
-        assertEquals(true, lastScreenHit().contains("screen=Home "));
+        assertTrue(lastScreenHit().contains("screen=Home "));
 
         Activity about = Robolectric.setupActivity(About.class);
         assertNotNull(about.findViewById(R.id.content));
-        assertEquals(true, lastScreenHit().contains("screen=Historia "));
+        assertTrue(lastScreenHit().contains("screen=Historia "));
 
         Activity contact = Robolectric.setupActivity(Contact.class);
         assertNotNull(contact.findViewById(R.id.fabSend));
-        assertEquals(true, lastScreenHit().contains("screen=Contacto "));
+        assertTrue(lastScreenHit().contains("screen=Contacto "));
 
         Robolectric.setupActivity(Programacion.class);
-        assertEquals(true, lastScreenHit().contains("screen=Programación "));
+        assertTrue(lastScreenHit().contains("screen=Programación "));
     }
 
     @Test
