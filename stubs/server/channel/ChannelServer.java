@@ -4,6 +4,8 @@
  * (GET /api), the photos under the data's "path" from the folder of that name beside the file,
  * and takes the contact form (POST /contact), printing and recording its fields.
  * The app's URLs stay as written: point the JVM's http.proxyHost/http.proxyPort at this server.
+ * Contact posts over HTTPS, so its form reaches this server only through a tunnel that ends TLS;
+ * the tests put one in front of it.
  *
  * Usage: java channel.ChannelServer PORT DATA_FILE
  */

@@ -130,7 +130,7 @@ public class Contact extends AppCompatActivity {
                     // Disabled before sending so repeated taps cannot queue duplicate posts.
                     v.setEnabled(false);
                     RequestQueue queue = MyVolleySingleton.getInstance(getApplicationContext()).getRequestQueue();
-                    StringRequest sr = new StringRequest(Request.Method.POST, "http://api.mediaserver.example/contact", new Response.Listener<String>() {
+                    StringRequest sr = new StringRequest(Request.Method.POST, "https://api.mediaserver.example/contact", new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             try {
@@ -165,6 +165,8 @@ public class Contact extends AppCompatActivity {
                                 });
                                 sbar.show();
                             } catch (Exception e) {
+                                v.setEnabled(true);
+                                Snackbar.make(findViewById(R.id.clMain), "Servicio no disponible, intenta más tarde.", Snackbar.LENGTH_LONG).show();
                                 return;
                             }
                         }
@@ -172,7 +174,9 @@ public class Contact extends AppCompatActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
 
-                            // On a network or HTTP error the form stays open and keeps its text.
+                            // On a network or HTTP error the form stays open and keeps its text,
+                            // and the send button is enabled again for a retry.
+                            v.setEnabled(true);
                             AlertDialog alertDialog = new AlertDialog.Builder(Contact.this)
                                     .setTitle(getResources().getString(R.string.app_name))
                                     .setMessage("No es posible la conexión con el servidor en este momento.")

@@ -20,12 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ContactTest {
 
     private Contact contact;
@@ -35,6 +37,7 @@ public class ContactTest {
     public void openContact() throws Exception {
         TestSupport.loadSample();
         server = TestSupport.startServer();
+        TestSupport.startTunnel();
         contact = Robolectric.setupActivity(Contact.class);
     }
 
@@ -86,6 +89,7 @@ public class ContactTest {
         TestSupport.idleUntil(() -> snackbar() != null);
 
         assertEquals("Tu mensaje ha sido enviado", snackbar());
+        assertEquals("sent over TLS", 1, TestSupport.TLS_TUNNELS.get());
         Map<String, String> form = server.forms.get(0);
         assertEquals("Ana", form.get("name"));
         assertEquals("ana@correo.example", form.get("email"));
@@ -122,6 +126,7 @@ public class ContactTest {
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals("Ana", ((TextView) contact.findViewById(R.id.txtName)).getText().toString());
         assertFalse(contact.isFinishing());
+        assertTrue(contact.findViewById(R.id.fabSend).isEnabled());
     }
 
     @Test
