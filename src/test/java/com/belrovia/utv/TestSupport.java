@@ -54,14 +54,14 @@ final class TestSupport {
      */
     static void startTunnel() throws Exception {
         if (tunnel == null) {
-            tunnel = startTunnel(new File(System.getProperty("java.io.tmpdir"), "contact.p12"));
+            tunnel = openTunnel(new File(System.getProperty("java.io.tmpdir"), "contact.p12"));
         }
         TLS_TUNNELS.set(0);
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
     }
 
-    private static ServerSocket startTunnel(File store) throws Exception {
+    private static ServerSocket openTunnel(File store) throws Exception {
         store.delete();
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                 "-alias", "contact", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
