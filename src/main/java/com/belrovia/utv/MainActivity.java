@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity {
         FrameLayout layout = (FrameLayout) findViewById(R.id.mnl);
         // The custom controller must exist before setAnchorView, because its override is what adds
         // the fullscreen button.
-        vidControl = new ccMediaController(this);
+        vidControl = new FullscreenMediaController(this);
         vidControl.setAnchorView(vidView);
         vidView.setMediaController(vidControl);
         vidView.setVideoURI(vidUri);
@@ -244,11 +244,11 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Inner rather than static, so it can reach the activity's action bar, window and orientation.
      */
-    public class ccMediaController extends MediaController {
+    public class FullscreenMediaController extends MediaController {
         Context mContext;
-        ImageButton mCCBtn;
+        ImageButton mFullscreenBtn;
 
-        public ccMediaController(Context context) {
+        public FullscreenMediaController(Context context) {
             super(context);
             mContext = context;
         }
@@ -265,9 +265,9 @@ public class MainActivity extends AppCompatActivity {
             frameParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
             frameParams.bottomMargin = 50;
 
-            // setAnchorView is the only place that creates mCCBtn, so show() must not run before
+            // setAnchorView is the only place that creates mFullscreenBtn, so show() must not run before
             // it.
-            View v = makeCCView();
+            View v = makeFullscreenButton();
             addView(v, frameParams);
         }
 
@@ -278,18 +278,18 @@ public class MainActivity extends AppCompatActivity {
             // The icon mirrors the action bar. A visible bar means the screen is not fullscreen,
             // so the enter icon is offered.
             if (getSupportActionBar().isShowing())
-                mCCBtn.setImageResource(R.drawable.ic_fullscreen_36px);
+                mFullscreenBtn.setImageResource(R.drawable.ic_fullscreen_36px);
             else
-                mCCBtn.setImageResource(R.drawable.ic_fullscreen_exit_36px);
+                mFullscreenBtn.setImageResource(R.drawable.ic_fullscreen_exit_36px);
 
         }
 
-        private View makeCCView() {
-            mCCBtn = new ImageButton(mContext);
-            mCCBtn.setImageResource(R.drawable.ic_fullscreen_36px);
+        private View makeFullscreenButton() {
+            mFullscreenBtn = new ImageButton(mContext);
+            mFullscreenBtn.setImageResource(R.drawable.ic_fullscreen_36px);
             // Color 0 is fully transparent, leaving only the icon visible.
-            mCCBtn.setBackgroundColor(0);
-            mCCBtn.setOnClickListener(new View.OnClickListener() {
+            mFullscreenBtn.setBackgroundColor(0);
+            mFullscreenBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int cfg_orientation = getResources().getConfiguration().orientation;
@@ -301,14 +301,14 @@ public class MainActivity extends AppCompatActivity {
                             MainActivity.this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-                            mCCBtn.setImageResource(R.drawable.ic_fullscreen_exit_36px);
+                            mFullscreenBtn.setImageResource(R.drawable.ic_fullscreen_exit_36px);
 
 
                         } else {
                             getSupportActionBar().show();
                             MainActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-                            mCCBtn.setImageResource(R.drawable.ic_fullscreen_36px);
+                            mFullscreenBtn.setImageResource(R.drawable.ic_fullscreen_36px);
 
                             // Hands rotation back to the sensor so the device can return to
                             // portrait after leaving fullscreen.
@@ -323,7 +323,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
 
-            return mCCBtn;
+            return mFullscreenBtn;
         }
     }
 

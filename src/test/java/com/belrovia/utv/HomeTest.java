@@ -58,8 +58,8 @@ public class HomeTest {
         VideoView video = (VideoView) home.findViewById(R.id.videoView);
         assertEquals("http://www.canal-local.example/live/utv.m3u8", shadowOf(video).getVideoURIString());
 
-        MainActivity.ccMediaController media = ReflectionHelpers.getField(home, "vidControl");
-        media.mCCBtn.performClick();
+        MainActivity.FullscreenMediaController media = ReflectionHelpers.getField(home, "vidControl");
+        media.mFullscreenBtn.performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE, home.getRequestedOrientation());
 
         // The manifest declares orientation changes as handled, so the same activity gets them.
@@ -69,12 +69,12 @@ public class HomeTest {
         assertFalse(home.getSupportActionBar().isShowing());
         assertTrue(fullscreen());
 
-        media.mCCBtn.performClick();
+        media.mFullscreenBtn.performClick();
         assertTrue(home.getSupportActionBar().isShowing());
         assertFalse(fullscreen());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, home.getRequestedOrientation());
 
-        media.mCCBtn.performClick();
+        media.mFullscreenBtn.performClick();
         assertFalse(home.getSupportActionBar().isShowing());
         assertTrue(fullscreen());
 
