@@ -20,7 +20,7 @@ import java.util.List;
 public class ProgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Session session;
     private List<Object> items;
-    private final int ARTICLE = 0;
+    private final int REGULAR = 0;
     private OnItemClickListener listener;
 
     public interface OnItemClickListener {
@@ -63,13 +63,11 @@ public class ProgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         Programa item = (Programa) items.get(position);
 
         if (item.getOnair().equals("1")) return 1;
-        else return 0;
+        else return REGULAR;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        RecyclerView.ViewHolder viewHolder = null;
-
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View v;
 
@@ -83,19 +81,17 @@ public class ProgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             v = inflater.inflate(R.layout.prog_item, viewGroup, false);
         }
 
-        viewHolder = new progViewHolder(v);
-
-        return viewHolder;
+        return new progViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
         progViewHolder vh = (progViewHolder) viewHolder;
-        configureArtViewHolder(vh, position);
+        configureProgViewHolder(vh, position);
     }
 
-    private void configureArtViewHolder(progViewHolder vh, int position) {
+    private void configureProgViewHolder(progViewHolder vh, int position) {
 
         Programa item = (Programa) items.get(position);
         ImageLoader il = MyVolleySingleton.getInstance(vh.getFoto().getContext()).getImageLoader();
