@@ -100,25 +100,25 @@ public final class Session {
     }
 
     public String getUrl_share() {
-        String path = "";
+        String url = "";
 
         try {
-            path = data.getString("url_share");
+            url = data.getString("url_share");
         } catch (JSONException e) {
         }
 
-        return path;
+        return url;
     }
 
     public String getUrl_stream() {
-        String path = "";
+        String url = "";
 
         try {
-            path = data.getString("url_stream");
+            url = data.getString("url_stream");
         } catch (JSONException e) {
         }
 
-        return path;
+        return url;
     }
 
     /**
