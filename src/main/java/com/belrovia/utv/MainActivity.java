@@ -216,13 +216,11 @@ public class MainActivity extends AppCompatActivity {
         // Landscape hides the action bar and goes fullscreen, and portrait restores both. Any
         // other orientation leaves the window as it is.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            // landscape code here
             getSupportActionBar().hide();
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            // portrait code here
             getSupportActionBar().show();
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
