@@ -263,8 +263,8 @@ public class MainActivity extends AppCompatActivity {
             frameParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
             frameParams.bottomMargin = 50;
 
-            // setAnchorView is the only place that creates mFullscreenBtn, so show() must not run before
-            // it.
+            // setAnchorView is the only place that creates mFullscreenBtn, so show() must not run
+            // before it.
             View v = makeFullscreenButton();
             addView(v, frameParams);
         }
